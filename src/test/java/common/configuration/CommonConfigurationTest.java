@@ -38,6 +38,7 @@ public class CommonConfigurationTest {
 
         write(file, "refresh=true\nrefresh.delay=0\nkey=new\n");
         file.setLastModified(System.currentTimeMillis() + 10000);
+        Thread.sleep(10);
         assertEquals("new", configuration.getConfiguration().getString("key"));
         assertEquals(2, configuration.initialized);
     }
