@@ -32,6 +32,9 @@ public class ExceptionListenerTest {
         env.setProperty("alarm.check.interval", "300");
         File alarmList = new File(env.getString("alarm.deliver.list.file"));
         new FileWriter(alarmList).close();
+        // let the listener make its first check before the pairs below come in, all within one interval
+        Class.forName("common.daemon.ExceptionListener");
+        Thread.sleep(100);
 
         ExceptionListener.exceptionThrown("daemon", new Exception("disk full"));
         ExceptionListener.exceptionThrown("daemon", new Exception("disk full"));
