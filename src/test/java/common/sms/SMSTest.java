@@ -70,7 +70,7 @@ public class SMSTest {
                 "tid=1,orgaddr=1588,dstaddr=01099998888,callback=,text=disk full,sn=0",
                 "tid=1,orgaddr=1588,dstaddr=01011112222,callback=,text=" + cut + ",sn=0",
                 "tid=1,orgaddr=1588,dstaddr=01033334444,callback=,text=" + cut + ",sn=0"), read);
-        assertTrue(log.await("sms.alarm", "[Read] : result=0,orgaddr=1588,dstaddr=01033334444,sn=0", 1).size() == 1);
+        assertEquals(1, log.await("sms.alarm", "[Read] : result=0,orgaddr=1588,dstaddr=01033334444,sn=0", 1).size());
         assertEquals(0, alarmList.length());
     }
 
