@@ -46,9 +46,11 @@ public class CommonConfiguration {
     private void init() {
         try {
             /* read from configuration file */
-            config = new PropertiesConfiguration(configurationFileName);
+            config = new PropertiesConfiguration();
             FileConfiguration fileConfig = (FileConfiguration) config;
             fileConfig.setEncoding("euc-kr");
+            fileConfig.setFileName(configurationFileName);
+            fileConfig.load();
 
             initAdditionally();
 

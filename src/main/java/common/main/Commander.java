@@ -70,6 +70,12 @@ public class Commander extends Thread implements Closeable{
                         writeQueue.put(writeContext);
                     }
                 }
+                catch(InterruptedException e) {
+                    throw e;
+                }
+                catch(Exception e) {
+                    logger.error(e.toString(), e);
+                }
                 finally {
                     PoolManager.returnCommand(commandName, command);
                 }

@@ -178,7 +178,7 @@ public class SocketIOUtils {
             }
             else if(obj instanceof String) {
                 byte[] data = ((String)obj).getBytes();
-                System.arraycopy(data, 0, all, index, data.length);
+                System.arraycopy(data, 0, all, index, Math.min(data.length, msgLength));
             }
             index += msgLength;
         }

@@ -121,7 +121,8 @@ public class LDAPCommonUtil
 		}
 		finally
 		{
-			pool.close(con);
+			if(pool != null)
+				pool.close(con);
 		}
 		
 		return res;

@@ -3,7 +3,9 @@ package common.configuration;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.OutputStream;
 
 import org.junit.Test;
 
@@ -41,5 +43,15 @@ public class CommonConfigurationTest {
         Thread.sleep(10);
         assertEquals("new", configuration.getConfiguration().getString("key"));
         assertEquals(2, configuration.initialized);
+    }
+
+    @Test
+    public void valuesAreReadAsEucKr() throws Exception {
+        File file = File.createTempFile("common", ".properties");
+        file.deleteOnExit();
+        OutputStream out = new FileOutputStream(file);
+        out.write("key=경보\n".getBytes("euc-kr"));
+        out.close();
+        assertEquals("경보", new CommonConfiguration(file.getAbsolutePath()).getConfiguration().getString("key"));
     }
 }

@@ -41,6 +41,26 @@ public class SocketIOUtilsTest {
         assertEquals(sent.bodyToString(), read.bodyToString());
     }
 
+    @Test
+    public void valuesLongerThanTheirFieldsAreCutToTheField() throws Exception {
+        StringBuffer longText = new StringBuffer();
+        for (int i = 0; i < 20; i++) {
+            longText.append("0123456789");
+        }
+        DeliverContext sent = new DeliverContext();
+        sent.setOrgaddr("1588");
+        sent.setDstaddr(longText.substring(0, 40));
+        sent.setCallback("");
+        sent.setText(longText.toString());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        SocketIOUtils.writeMessage(out, sent);
+
+        DeliverContext read = (DeliverContext) SocketIOUtils.readMessage(
+                new ByteArrayInputStream(out.toByteArray()), new DeliverContext());
+        assertEquals("tid=0,orgaddr=1588,dstaddr=" + longText.substring(0, 32) + ",callback=,text="
+                + longText.substring(0, 160) + ",sn=0", read.bodyToString());
+    }
+
     @Test(expected = EOFException.class)
     public void truncatedMessageIsEndOfStream() throws Exception {
         SocketIOUtils.readMessage(new ByteArrayInputStream(new byte[] {0, 0, 0}), new HeaderContext());

@@ -7,17 +7,23 @@ import common.LogCapture;
 import common.environment.EnvironmentConfiguration;
 import common.main.SocketIOUtils;
 import common.sms.client.SMSClientConfiguration;
+import common.sms.client.SMSMessageConsumer;
 import common.sms.client.alarm.AlarmSMSClient;
+import common.sms.client.alarm.AlarmSMSMessageConsumer;
 import common.sms.client.context.BindAckContext;
 import common.sms.client.context.BindContext;
+import common.sms.client.context.DeliverContext;
 import common.sms.testServer.SMSTestServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Method;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -100,5 +106,22 @@ public class SMSTest {
                 "tid=1,orgaddr=1588,dstaddr=01011112222,callback=,text=[sms]common.daemon.DaemonConnectException,sn=0",
                 "tid=1,orgaddr=1588,dstaddr=01033334444,callback=,text=[sms]common.daemon.DaemonConnectException,sn=0"),
                 delivered(before + 2).subList(before, before + 2));
+    }
+
+    @Test
+    public void consumersShareOneSendRate() throws Exception {
+        BlockingQueue queue = new LinkedBlockingQueue();
+        SMSMessageConsumer[] consumers = {
+                new AlarmSMSMessageConsumer(null, queue), new AlarmSMSMessageConsumer(null, queue)};
+        Method deliver = SMSMessageConsumer.class.getDeclaredMethod("deliver", DeliverContext.class);
+        deliver.setAccessible(true);
+
+        // two consumers taking turns: 30 messages at max.send.count=10 take two full seconds
+        long start = System.currentTimeMillis();
+        for (int i = 0; i < 30; i++) {
+            deliver.invoke(consumers[i % 2], new DeliverContext());
+        }
+        assertTrue(System.currentTimeMillis() - start >= 1900);
+        assertEquals(30, queue.size());
     }
 }

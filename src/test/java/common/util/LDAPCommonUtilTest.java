@@ -2,12 +2,15 @@ package common.util;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import common.environment.EnvironmentConfiguration;
+
+import netscape.ldap.LDAPException;
 
 import org.apache.commons.configuration.Configuration;
 import org.junit.AfterClass;
@@ -29,6 +32,12 @@ public class LDAPCommonUtilTest {
         server.importFromLDIF(true, LDAPCommonUtilTest.class.getResource("/ldap.ldif").getPath());
         server.add("dn: phone019=01011112222,dc=example,dc=com", "objectClass: top", "phone019: 01011112222");
         server.add("dn: phone019=010(1)*,dc=example,dc=com", "objectClass: top", "phone019: 010(1)*", "subid: 7");
+        // nothing listens yet: the caller gets the directory's own exception
+        try {
+            LDAPCommonUtil.existsCtn("019012345678");
+            fail();
+        } catch (LDAPException expected) {
+        }
         server.startListening();
     }
 

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import common.LogCapture;
 import common.main.SocketIOUtils;
+import common.wappush.client.WapPushClientConfiguration;
+import common.wappush.client.WapPushMessageConsumer;
 import common.wappush.client.context.BindAckContext;
 import common.wappush.client.context.BindContext;
+import common.wappush.client.context.DeliverContext;
 import common.wappush.example.WapPushExample;
 import common.wappush.testServer.WapPushTestServer;
 
+import java.lang.reflect.Method;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
 
@@ -44,5 +50,23 @@ public class WapPushTest {
         assertEquals(2, ack.getResult());
         assertEquals(-1, socket.getInputStream().read());
         socket.close();
+    }
+
+    @Test
+    public void consumersShareOneSendRate() throws Exception {
+        WapPushClientConfiguration.getInstance("wappush.example");
+        BlockingQueue queue = new LinkedBlockingQueue();
+        WapPushMessageConsumer[] consumers = {
+                new WapPushExample.PushConsumer(null, queue), new WapPushExample.PushConsumer(null, queue)};
+        Method deliver = WapPushMessageConsumer.class.getDeclaredMethod("deliver", DeliverContext.class);
+        deliver.setAccessible(true);
+
+        // two consumers taking turns: 30 pushes at max.send.count=10 take two full seconds
+        long start = System.currentTimeMillis();
+        for (int i = 0; i < 30; i++) {
+            deliver.invoke(consumers[i % 2], new DeliverContext());
+        }
+        assertTrue(System.currentTimeMillis() - start >= 1900);
+        assertEquals(30, queue.size());
     }
 }

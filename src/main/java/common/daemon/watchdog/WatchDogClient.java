@@ -3,6 +3,7 @@ package common.daemon.watchdog;
 import common.daemon.ExceptionListener;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -96,8 +97,10 @@ public class WatchDogClient {
                             client.logger.info(new StringBuffer().append(name).append(
                                     " startup command=").append(startupCommand)
                                     .toString());
-                            Process process = Runtime.getRuntime().exec(
-                                    startupCommand);
+                            // its output is not read: discarded, so that it never blocks on a full pipe
+                            Process process = new ProcessBuilder(
+                                    startupCommand.split("\\s+")).redirectErrorStream(true)
+                                    .redirectOutput(new File("/dev/null")).start();
                             process.waitFor();
                             client.logger.info(new StringBuffer().append(name).append(
                                     " restart.").toString());

@@ -20,7 +20,7 @@ public abstract class SMSMessageConsumer extends Thread implements Closeable {
 
 	protected BlockingQueue queue;
 	private static int count;
-	private long startTimeMillis;
+	private static long startTimeMillis;
 	
 	protected SMSMessageConsumer(Socket socket, BlockingQueue queue) {
 		this.queue = queue;
@@ -28,22 +28,24 @@ public abstract class SMSMessageConsumer extends Thread implements Closeable {
 	}
 	
 	protected void deliver(DeliverContext deliverContext) throws Exception {
-		if (count == 0 || count == 1) {
-			startTimeMillis = System.currentTimeMillis();
-			count++;
-		} else if (count == prefixConfig.getInt("max.send.count")) {
-			long sleepTime = 1000 - (System.currentTimeMillis() - startTimeMillis);
-			if (sleepTime > 0) {
-				try {
-					logger.info(new StringBuffer(getClass().getName()).append("is sleeping for ").append(sleepTime).append("millis...").toString());
-					sleep(sleepTime);
-				} catch (InterruptedException e) {
-					logger.error(e.toString(), e);
+		synchronized (SMSMessageConsumer.class) {
+			if (count == 0 || count == 1) {
+				startTimeMillis = System.currentTimeMillis();
+				count++;
+			} else if (count == prefixConfig.getInt("max.send.count")) {
+				long sleepTime = 1000 - (System.currentTimeMillis() - startTimeMillis);
+				if (sleepTime > 0) {
+					try {
+						logger.info(new StringBuffer(getClass().getName()).append("is sleeping for ").append(sleepTime).append("millis...").toString());
+						sleep(sleepTime);
+					} catch (InterruptedException e) {
+						logger.error(e.toString(), e);
+					}
 				}
+				count = 1;
+			} else {
+				count++;
 			}
-			count = 1;
-		} else {
-			count++;
 		}
 		
 		deliverContext.setTid(tid);

@@ -34,7 +34,7 @@ public abstract class WapPushMessageConsumer extends Thread implements Closeable
 	
 	private static int count = 0;
 	
-	private long startTimeMillis;
+	private static long startTimeMillis;
 	
     /**
      * コンストラクタ.
@@ -55,23 +55,25 @@ public abstract class WapPushMessageConsumer extends Thread implements Closeable
 	 */
 	protected void deliver(DeliverContext deliverContext) throws Exception {
 		// max.send.count件ごとに、1秒未満であれば残り時間だけ待機する
-    	if (count == 0 || count == 1) {
-    		startTimeMillis = System.currentTimeMillis();
-    		count++;
-    	} else if (count == prefixConfig.getInt("max.send.count")) {
-			final long sleepTime = 1000L - (System.currentTimeMillis() - startTimeMillis);
-			if (sleepTime > 0) {
-				try {
-					logger.info(new StringBuffer(getClass().getName()).append("is sleeping for ").append(sleepTime).append("millis...").toString());
-					Thread.sleep(sleepTime);
-				} catch (InterruptedException e) {
-					logger.error(e.toString(), e);
+		synchronized (WapPushMessageConsumer.class) {
+	    	if (count == 0 || count == 1) {
+	    		startTimeMillis = System.currentTimeMillis();
+	    		count++;
+	    	} else if (count == prefixConfig.getInt("max.send.count")) {
+				final long sleepTime = 1000L - (System.currentTimeMillis() - startTimeMillis);
+				if (sleepTime > 0) {
+					try {
+						logger.info(new StringBuffer(getClass().getName()).append("is sleeping for ").append(sleepTime).append("millis...").toString());
+						Thread.sleep(sleepTime);
+					} catch (InterruptedException e) {
+						logger.error(e.toString(), e);
+					}
 				}
-			}
-    		count = 1;
-    	} else {
-    		count++;
-    	}
+	    		count = 1;
+	    	} else {
+	    		count++;
+	    	}
+		}
 		deliverContext.setTid(tid);
 		deliverContext.setOrgaddr(orgaddr);
 		deliverContext.setSendtime(formatter.format(new Date()));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import common.LogCapture;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.net.Socket;
 
 import org.apache.commons.configuration.Configuration;
@@ -21,7 +22,13 @@ public class WatchDogTest {
         File started = File.createTempFile("started", ".flag");
         started.delete();
         Configuration config = WatchDogConfiguration.getInstance().getConfiguration();
-        config.setProperty("wappush.startup.command", "touch " + started.getAbsolutePath());
+        // a startup command with more output than a pipe holds
+        File startup = File.createTempFile("startup", ".sh");
+        startup.deleteOnExit();
+        FileWriter writer = new FileWriter(startup);
+        writer.write("head -c 200000 /dev/zero >&2\ntouch " + started.getAbsolutePath() + "\n");
+        writer.close();
+        config.setProperty("wappush.startup.command", "sh " + startup.getAbsolutePath());
         config.setProperty("target.restart.interval", "200");
 
         Process daemon = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
