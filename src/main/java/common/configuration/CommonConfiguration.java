@@ -18,19 +18,7 @@ public class CommonConfiguration {
     protected final String mainKey = "main";
 
 
-    //******************************************************************************
-    // begin: create logger
-    static Class ownClass;
-    private static Logger logger = Logger.getLogger(ownClass != null ? ownClass : (ownClass = getClassForName("common.configuration.CommonConfiguration")));
-    static Class getClassForName(String className) {
-      try {
-        return Class.forName(className);
-      } catch (ClassNotFoundException ex) {
-        throw new NoClassDefFoundError(ex.getMessage());
-      }
-    }
-    // end: create logger
-    //******************************************************************************
+    private static Logger logger = Logger.getLogger(CommonConfiguration.class);
 
     public CommonConfiguration(String configurationFileName) {
         this(configurationFileName, null);

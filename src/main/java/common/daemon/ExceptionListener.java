@@ -60,7 +60,7 @@ public class ExceptionListener extends Thread {
       outChannel = out.getChannel();
 
       while (true) {
-        synchronized (ownClass != null ? ownClass : (ownClass = getClassForName("common.daemon.ExceptionListener"))) {
+        synchronized (ExceptionListener.class) {
           if (!map.isEmpty()) {
             if (config.getBoolean("alarm.active", true)) {
               FileLock lock = null;
@@ -129,18 +129,6 @@ public class ExceptionListener extends Thread {
       }
     }
   }
-
-
-  // begin: Class definition code
-  static Class ownClass;
-  static Class getClassForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
-  // end: Class definition code
 
 
   public static void main(String[] args) {

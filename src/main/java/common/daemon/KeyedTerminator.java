@@ -13,19 +13,7 @@ import org.apache.log4j.Logger;
 
 public class KeyedTerminator {
 
-  //******************************************************************************
-  // begin: create logger
-  static Class ownClass;
-  private static Logger logger = Logger.getLogger(ownClass != null ? ownClass : (ownClass = getClassForName("common.daemon.KeyedTerminator")));
-  static Class getClassForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
-  // end: create logger
-  //******************************************************************************
+  private static Logger logger = Logger.getLogger(KeyedTerminator.class);
 
   /**
    * K: client socket

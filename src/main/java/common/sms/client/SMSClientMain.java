@@ -4,14 +4,12 @@ import common.daemon.client.HeartBeat;
 import common.main.CommonMain;
 
 import java.net.Socket;
+import java.util.concurrent.BlockingQueue;
 
 import org.apache.commons.configuration.Configuration;
 
 public class SMSClientMain extends CommonMain {
 	private static final int DEFAULT_CONSUMER_SIZE = 1;
-
-	static Class cachedSocketClass;
-	static Class cachedQueueClass;
 
 	
 	public SMSClientMain(Socket socket) {
@@ -32,8 +30,7 @@ public class SMSClientMain extends CommonMain {
 
 			for (int i = 0; i < size; i++) {
 				String consumerClassName = prefixConfig.getString("jms.consumer");
-				Class[] paramTypes = {cachedSocketClass == null ? (cachedSocketClass = Class.forName("java.net.Socket")) : cachedSocketClass,
-									  cachedQueueClass == null ? (cachedQueueClass = Class.forName("java.util.concurrent.BlockingQueue")) : cachedQueueClass};
+				Class[] paramTypes = {Socket.class, BlockingQueue.class};
 				SMSMessageConsumer messageConsumer = (SMSMessageConsumer) common.util.ClassLoader.newInstance(consumerClassName, paramTypes, new Object[]{socket, writeQueue});
 				messageConsumer.start();
 			}
