@@ -19,17 +19,17 @@ public class KeyedTerminator {
    * K: client socket
    * V: ArrayList of Closeable
    */
-  private static HashMap keyedTerminiationList = new HashMap();
+  private static HashMap keyedTerminationList = new HashMap();
 
   public static synchronized void terminate(Socket socket) {
-    if (keyedTerminiationList.containsKey(socket)) {
-      ArrayList terminationList = (ArrayList)keyedTerminiationList.get(socket);
+    if (keyedTerminationList.containsKey(socket)) {
+      ArrayList terminationList = (ArrayList)keyedTerminationList.get(socket);
       /*Closeing each object*/
       for(Iterator i=terminationList.iterator(); i.hasNext();) {
         Closeable o = (Closeable)i.next();
         try {o.close();} catch (IOException e) {/*ignore*/}
       }
-      keyedTerminiationList.remove(socket);
+      keyedTerminationList.remove(socket);
       SocketIOUtils.closeSocket(socket);
     } else {
       /*do nothing*/
@@ -37,27 +37,27 @@ public class KeyedTerminator {
   }
   
   public static synchronized void register(Socket socket) {
-    if (!keyedTerminiationList.containsKey(socket)) keyedTerminiationList.put(socket,new ArrayList());
+    if (!keyedTerminationList.containsKey(socket)) keyedTerminationList.put(socket,new ArrayList());
   }
 
   public static synchronized void register(Socket socket, Closeable o) {
-    if (keyedTerminiationList.containsKey(socket) && o != null) {
-      ArrayList terminiationList = (ArrayList) keyedTerminiationList.get(socket);
-      terminiationList.add(o);
+    if (keyedTerminationList.containsKey(socket) && o != null) {
+      ArrayList terminationList = (ArrayList) keyedTerminationList.get(socket);
+      terminationList.add(o);
     }
   }
 
   public static synchronized void remove(Socket socket, Closeable o) {
-    if (keyedTerminiationList.containsKey(socket)) {
-      ArrayList terminiationList = (ArrayList) keyedTerminiationList.get(socket);
-      terminiationList.remove(o);
+    if (keyedTerminationList.containsKey(socket)) {
+      ArrayList terminationList = (ArrayList) keyedTerminationList.get(socket);
+      terminationList.remove(o);
     }
   }
 
 
   private static void view(Socket socket) {
     logger.info("***Termination object list of "+socket);
-    ArrayList terminationList = (ArrayList)keyedTerminiationList.get(socket);
+    ArrayList terminationList = (ArrayList)keyedTerminationList.get(socket);
     for(Iterator i=terminationList.iterator(); i.hasNext();) {
       Object o = i.next();
       logger.info(o);

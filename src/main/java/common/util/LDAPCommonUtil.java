@@ -20,7 +20,7 @@ public class LDAPCommonUtil
 	private static Configuration config = EnvironmentConfiguration.getInstance().getConfiguration();
 	
 	private static final String base = config.getString("ldap.search.base");
-	private static final String filter = config.getString("ldap.attribute.name.phone019");
+	private static final String phoneAttrName = config.getString("ldap.attribute.name.phone019");
 	private static final String subidAttrName = config.getString("ldap.attribute.name.subid");
 	
 	private static ConnectionPool pool;
@@ -107,14 +107,14 @@ public class LDAPCommonUtil
 	
 		LDAPSearchResults res = null;
 	
-		String tempFilter = new StringBuffer(String.valueOf(filter)).append("=").append(escapeFilterValue(ctn)).toString();
+		String filter = new StringBuffer(String.valueOf(phoneAttrName)).append("=").append(escapeFilterValue(ctn)).toString();
 		
 		try
 		{
 			con = getConnection();
 			res = con.search(base,
 						   LDAPConnection.SCOPE_SUB, 
-						   tempFilter, 
+						   filter, 
 						   null, 
 						   false, 
 						   con.getSearchConstraints());

@@ -19,7 +19,7 @@ public class HeartBeat extends Thread implements Closeable {
     private Socket socket;
     private BlockingQueue queue;
     private String daemonName;
-    private String hearBeatContextName;
+    private String heartBeatContextName;
     private String[] heartBeatContextValue;
     private long interval;
 
@@ -27,20 +27,20 @@ public class HeartBeat extends Thread implements Closeable {
     private static ArrayList heartBeatResult = new ArrayList();
 
     public HeartBeat(Socket socket, BlockingQueue queue, String daemonName,
-            String hearBeatContextName, String[] heartBeatContextValue,
+            String heartBeatContextName, String[] heartBeatContextValue,
             long interval) throws ClassNotFoundException {
-        this(socket, queue, daemonName, hearBeatContextName,
+        this(socket, queue, daemonName, heartBeatContextName,
                 heartBeatContextValue, interval, Logger.getLogger(HeartBeat.class));
     }
 
     public HeartBeat(Socket socket, BlockingQueue queue,
             String daemonName,
-            String hearBeatContextName, String[] heartBeatContextValue,
+            String heartBeatContextName, String[] heartBeatContextValue,
             long interval, Logger logger) {
         this.socket = socket;
         this.queue = queue;
         this.daemonName = daemonName;
-        this.hearBeatContextName = hearBeatContextName;
+        this.heartBeatContextName = heartBeatContextName;
         this.heartBeatContextValue = heartBeatContextValue;
         this.interval = interval;
         this.logger = logger;
@@ -49,7 +49,7 @@ public class HeartBeat extends Thread implements Closeable {
 
     public void run() {
         try {
-            Context context = (Context) common.util.ClassLoader.newInstance(hearBeatContextName);
+            Context context = (Context) common.util.ClassLoader.newInstance(heartBeatContextName);
             context = SocketIOUtils.createMessage(context,
                    context.getBodyOrder(),
                    heartBeatContextValue);
