@@ -13,8 +13,7 @@ public class CommandFactory extends BaseKeyedPoolableObjectFactory {
 
     public void destroyObject(Object key, Object obj) throws Exception {
         if (obj instanceof Closeable) {
-            Closeable command = (Closeable) obj;
-            command.close();
+            ((Closeable) obj).close();
         }
     }
 }

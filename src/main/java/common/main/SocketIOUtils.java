@@ -130,7 +130,7 @@ public class SocketIOUtils {
                 obj = Integer.valueOf(value[i]);
             }
             else if(parameterTypes[0] == String.class) {
-                obj = CommonStringUtil.delNull(new String(value[i]));
+                obj = CommonStringUtil.delNull(value[i]);
             }
             
             method.invoke(context, new Object[]{obj});

@@ -22,10 +22,9 @@ public class ReflectionUtil
 			String name = field.getName();
 			Object value = field.get(obj);
 			
-			sb.append(new StringBuffer().append(name)
+			sb.append(name)
 				.append(" = ")
-				.append(value)
-				.toString() );
+				.append(value);
 			
 			sb.append("\n");
 		}

@@ -56,7 +56,7 @@ public class AlarmSMSMessageConsumer extends SMSMessageConsumer {
 					buffer.flip();
 					
 										
-					String content = new String(decoder.decode(buffer).toString());
+					String content = decoder.decode(buffer).toString();
 					
 					String[] lines = content.split("\n");
 					String line = null;
